@@ -1,0 +1,7 @@
+/*
+ * Empty class with no members, state or behavior.
+ */
+package com.ixtefen.gmsdkunity.features;
+
+public class VKLogin {
+}
