@@ -71,7 +71,7 @@ class AggregatedLoginDialog : DialogFragment() {
         val theme = arguments.getInt(KEY_EXTRA_THEME, ThemeType.Default.ordinal)
 
         // Both values are required; an empty id array fails the same way as a missing one.
-        if (!platformIds.isNullOrEmpty() && loginParams != null) {
+        if (platformIds != null && platformIds.isNotEmpty() && loginParams != null) {
             accountManager = AccountManager(activity)
             this.platformIds = platformIds
             this.aggregatedLoginParams = loginParams

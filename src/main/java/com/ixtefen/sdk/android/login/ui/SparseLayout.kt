@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.ViewGroup
 import android.widget.ImageView
 import com.ixtefen.sdk.android.MSDK
 import kotlin.math.roundToInt

@@ -9,7 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ixtefen.sdk.android.login.model.LoginParams
 
-internal class AggregatedLoginParams @JvmOverloads constructor(
+class AggregatedLoginParams @JvmOverloads constructor(
     val loginParams: List<LoginParams> = emptyList(),
     val platformPriorities: List<Int> = emptyList()
 ) : Parcelable {

@@ -1,0 +1,6 @@
+package com.ixtefen.gmsdkunity.utils;
+
+/** The game's answer to a URL that a web page is about to load: true keeps the page from loading it. */
+public interface UnityUrlCallback {
+    boolean onResult(String url);
+}

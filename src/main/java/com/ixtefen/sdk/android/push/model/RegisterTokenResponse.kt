@@ -1,0 +1,3 @@
+package com.ixtefen.sdk.android.push.model
+
+data class RegisterTokenResponse(val result: String? = null, val error: String? = null)

@@ -1,0 +1,3 @@
+package com.ixtefen.sdk.android.redemption.model
+
+data class RedemptionInfo(val code: String, val rewardName: String, val quantity: Int)

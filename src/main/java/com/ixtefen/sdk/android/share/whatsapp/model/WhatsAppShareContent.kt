@@ -1,0 +1,20 @@
+package com.ixtefen.sdk.android.share.whatsapp.model
+
+import com.ixtefen.sdk.android.share.model.ShareImageContent
+import com.ixtefen.sdk.android.share.model.ShareMediaContent
+import com.ixtefen.sdk.android.share.model.ShareTextContent
+import com.ixtefen.sdk.android.share.model.ShareVideoContent
+
+class WhatsAppShareImageContent(image: ShareImageContent, text: ShareTextContent?) :
+    ShareMediaContent<ShareImageContent>(image, text) {
+    val image get() = media
+
+    class Builder : ImageBuilder<WhatsAppShareImageContent>(::WhatsAppShareImageContent)
+}
+
+class WhatsAppShareVideoContent(video: ShareVideoContent, text: ShareTextContent?) :
+    ShareMediaContent<ShareVideoContent>(video, text) {
+    val video get() = media
+
+    class Builder : VideoBuilder<WhatsAppShareVideoContent>(::WhatsAppShareVideoContent)
+}

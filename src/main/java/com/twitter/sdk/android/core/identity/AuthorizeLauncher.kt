@@ -1,0 +1,9 @@
+package com.twitter.sdk.android.core.identity
+
+import android.app.Activity
+import com.ixtefen.sdk.android.Result
+
+/** Starts an authorization; the Result tells only whether it could be started. */
+interface AuthorizeLauncher {
+    fun launch(activity: Activity): Result<String>
+}
