@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
@@ -90,9 +91,13 @@ public class ExampleGame {
 
     /** Starts the app as Android does (androidx.startup), then the game's activity. */
     public GameActivity start() throws Exception {
+        // a new process: no app initialized yet, no file roots cached
         Field instance = AppInitializer.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
-        instance.set(null, null); // a new process
+        instance.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
         UnityPlayer.messageListener = (gameObject, method, message) -> {
             messages.add(method + " " + message);
