@@ -236,8 +236,9 @@ public class ExampleGame {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = metaData;
     }
 
-    /** The app started last answers the activity of ours that started it. */
-    public void answer(int resultCode, JsonObject extras) {
+    /** The app started last (waited for, 10 s at most) answers the activity of ours that started it. */
+    public void answer(int resultCode, JsonObject extras) throws InterruptedException {
+        waitUntil(() -> lastExternal != null);
         Intent data = new Intent();
         if (extras != null) {
             for (Map.Entry<String, JsonElement> e : extras.entrySet()) {
@@ -250,15 +251,18 @@ public class ExampleGame {
             }
         }
         shadowOf(top()).receiveResult(lastExternal, resultCode, data);
+        lastExternal = null;
     }
 
     /** Fetches the URL opened last without following its redirect, and hands the redirect to the app. */
-    public void browse(boolean deny) throws IOException {
+    public void browse(boolean deny) throws IOException, InterruptedException {
+        waitUntil(() -> lastExternal != null && lastExternal.getData() != null);
         URL url = new URL(lastExternal.getData() + (deny ? "&deny=1" : ""));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setInstanceFollowRedirects(false);
         String location = connection.getHeaderField("Location");
         connection.disconnect();
+        lastExternal = null;
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(location));
         for (ActivityController<? extends Activity> controller : activities) {
             if (app().getPackageManager().queryIntentActivities(deepLink.setPackage(app().getPackageName()), 0).stream()
