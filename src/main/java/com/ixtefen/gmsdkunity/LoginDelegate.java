@@ -25,10 +25,11 @@ public class LoginDelegate {
             return;
         }
         LoginResult result = new LoginResult();
+        LoginToken token = AccountManager.getLastLoginRecord();
         if (error != null) {
             result.setMSDKError(error);
-        } else if (status == LoginSessionStatus.TOKEN_AVAILABLE && AccountManager.getLastLoginRecord() != null) {
-            result.setData(AccountManager.getLastLoginRecord());
+        } else if (status == LoginSessionStatus.TOKEN_AVAILABLE && token != null) {
+            result.setData(token);
         } else {
             result.resultCode = -2;
             result.message = "LoginSessionStatus is " + status;

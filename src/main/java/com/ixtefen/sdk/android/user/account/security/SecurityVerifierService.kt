@@ -38,9 +38,8 @@ internal object SecurityVerifierService {
             AccountManagerInternal.activeSession?.authToken?.accessToken.orEmpty()
         }.create(Api::class.java)
 
-    /** An empty field map still sends a form body. */
     suspend fun call(action: String, vararg fields: Pair<String, String>): Result<SecurityResponse> =
-        runCatchingError { api.call(action, mapOf("_" to "") + fields).unwrap() }
+        runCatchingError { api.call(action, mapOf(*fields)).unwrap() }
 
     suspend fun exchangeSwapToken(swapOpenID: String, swapToken: String): Result<LoginResponse> =
         runCatchingError { api.exchange(mapOf("swap_open_id" to swapOpenID, "swap_token" to swapToken)).unwrap() }
