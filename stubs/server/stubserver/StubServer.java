@@ -358,8 +358,8 @@ public class StubServer {
             if (entry.get("type").getAsString().equals(type)
                     && entry.get("serverId").getAsString().equals(serverId)
                     && (entryRegion.isEmpty() || entryRegion.equalsIgnoreCase(region))
-                    && (entry.getAsJsonArray("locales").contains(new Gson().toJsonTree(locale))
-                    || entry.getAsJsonArray("locales").contains(new Gson().toJsonTree(language)))) {
+                    && (entry.getAsJsonArray("locales").contains(gson.toJsonTree(locale))
+                    || entry.getAsJsonArray("locales").contains(gson.toJsonTree(language)))) {
                 JsonObject entity = entry.deepCopy();
                 for (String key : new String[]{"type", "serverId", "region", "locales"}) {
                     entity.remove(key);

@@ -46,14 +46,14 @@ class AccountManager(private val activity: Activity) {
             return
         }
         listener.onSessionStatusChanged(LoginSessionStatus.CREATED)
-        val swap = params is AccountSecurityLoginParams
-        val platformParams = (params as? AccountSecurityLoginParams)?.loginParams ?: params
+        val swap = params as? AccountSecurityLoginParams
+        val platformParams = swap?.loginParams ?: params
         listener.onSessionStatusChanged(LoginSessionStatus.OPENING)
         AccountManagerInternal.scope.launch {
             when (val result = AccountManagerInternal.signIn(activity, platformParams)) {
                 is Result.Failure -> listener.onSessionStatusChanged(LoginSessionStatus.CLOSED_WITH_ERROR, result.error)
                 is Result.Success -> {
-                    if (swap) {
+                    if (swap != null) {
                         AccountManagerInternal.setSwapSession(result.data)
                     } else {
                         AccountManagerInternal.saveLastLoginToken(result.data)
