@@ -71,7 +71,7 @@ public class ExampleGame {
     private static final Gson GSON = new Gson();
     public final List<String> messages = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    /** The last intent for another app, and the activity of ours that started it. */
+    /** The last intent that started another app. */
     public Intent lastExternal;
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
