@@ -9,6 +9,7 @@ import com.ixtefen.sdk.android.login.model.LoginParams
 import com.ixtefen.sdk.android.login.ui.R
 import com.ixtefen.sdk.android.model.CommonError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,6 +57,18 @@ class LoginUITest : GameTestBase() {
         val login = message("OnLoginResult")
         assertEquals(CommonError.SERVER_ERROR.code, login["resultCode"].asInt)
         assertTrue(login["message"].asString.contains("404"))
+    }
+
+    @Test
+    fun appWithNoPlatformsGetsOneErrorAndNoDialog() {
+        ExampleGame.setting("msdk.app_id", "10003")
+        call("LoginUIFeature", "ShowLoginDialog", 0, intArrayOf(4), arrayOf(""))
+        val login = message("OnLoginResult")
+        assertEquals(CommonError.INVALID_PARAMETERS.code, login["resultCode"].asInt)
+        assertTrue(login["message"].asString.endsWith("false, true false"))
+        game.settle()
+        assertEquals(emptyList<String>(), game.messages)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     @Test

@@ -157,6 +157,8 @@ class AggregatedLoginDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // After the error branch of onCreate no view is built, so onViewCreated does not run.
+        if (!::platformIds.isInitialized) return null
         return inflater.inflate(R.layout.garena_sdk_layout_login_ui, container)
     }
 
