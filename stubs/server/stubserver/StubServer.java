@@ -3,7 +3,8 @@
  * with the login server, the account security server, announcements, push registration, code
  * redemption and Twitter's OAuth 1.0a. The sign-in services are plain stand-ins: a platform's
  * sign-in is granted, and the token carries the platform and an open id derived from the input.
- * State is kept in memory; apps, codes and announcements come from data.json beside this file.
+ * State is kept in memory; apps, secondary passwords (by bound email or mobile), codes and
+ * announcements come from data.json beside this file.
  * Each OTP it sends is printed, as a mail or SMS gateway would deliver it.
  *
  * Start: java -cp <Gson> stubs/server/stubserver/StubServer.java [port] (see the README).
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,7 +56,8 @@ public class StubServer {
     /** Access token -> account. */
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final Map<String, String> usedCodes = new ConcurrentHashMap<>();
+    /** Each "code|role" that redeemed its code. */
+    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     /** Push token of each account, by app and account. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Every OTP sent, as "recipient otp". */
@@ -69,7 +72,6 @@ public class StubServer {
         final int platform;
         String email = "";
         String mobile = "";
-        String password;
         /** [action, type, value]; takes effect at pendingAt (seconds). */
         String[] pending;
         long pendingAt;
@@ -148,8 +150,12 @@ public class StubServer {
     /** The platform's sign-in is granted; the open id is derived from the platform and its input. */
     private JsonObject login(Map<String, String> form) throws Exception {
         String platform = form.getOrDefault("platform", "");
-        if (!platform.matches("-?\\d+") || app(form.get("app_id")) == null) {
+        JsonObject app = app(form.get("app_id"));
+        if (!platform.matches("-?\\d+") || app == null) {
             return error("invalid_params");
+        }
+        if (!app.getAsJsonArray("platforms").contains(gson.toJsonTree(Integer.parseInt(platform)))) {
+            return error("platform_not_allowed");
         }
         String identity;
         if (platform.equals("11")) {
@@ -237,10 +243,12 @@ public class StubServer {
             }
             case "identity": {
                 if (form.getOrDefault("credential_type", "").equals("password")) {
-                    if (account.password == null) {
+                    JsonObject passwords = data.getAsJsonObject("secondaryPasswords");
+                    JsonElement password = passwords.has(account.email) ? passwords.get(account.email) : passwords.get(account.mobile);
+                    if (password == null) {
                         return error("password_not_set");
                     }
-                    return account.password.equals(form.get("credential")) ? verifierReply(account, "") : error("wrong_password");
+                    return password.getAsString().equals(form.get("credential")) ? verifierReply(account, "") : error("wrong_password");
                 }
                 if (recipient.isEmpty() || !(recipient.equals(account.email) || recipient.equals(account.mobile))) {
                     return error("recipient_not_bound");
@@ -344,6 +352,10 @@ public class StubServer {
         String type = query.getOrDefault("type", "");
         String serverId = query.getOrDefault("server_id", "");
         String locale = query.getOrDefault("locale", "");
+        if (app(query.get("app_id")) == null) {
+            json(ex, 404, error("unknown_app"));
+            return;
+        }
         if (!type.matches("navigable|independent|splash") || !serverId.matches("\\d+") || locale.isEmpty()) {
             json(ex, 400, error("invalid_params"));
             return;
@@ -402,12 +414,13 @@ public class StubServer {
     // ---- redemption ----
 
     private void redeem(HttpExchange ex, JsonObject request) throws IOException {
-        String code = request == null || !request.has("code") ? "" : request.get("code").getAsString();
+        String code = field(request, "code");
         JsonObject reward = data.getAsJsonObject("codes").getAsJsonObject(code);
-        String role = request == null || !request.has("app_role_id") ? "" : request.get("app_role_id").getAsString();
-        if (reward == null) {
+        if (!tokens.containsKey(field(request, "access_token"))) {
+            json(ex, 401, error("invalid_token"));
+        } else if (reward == null) {
             json(ex, 404, error("unknown_code"));
-        } else if (usedCodes.putIfAbsent(code, role) != null) {
+        } else if (!usedCodes.add(code + "|" + field(request, "app_role_id"))) {
             json(ex, 409, error("code_already_used"));
         } else {
             JsonObject info = reward.deepCopy();
@@ -498,6 +511,10 @@ public class StubServer {
 
     private JsonObject app(String appId) {
         return appId == null ? null : data.getAsJsonObject("apps").getAsJsonObject(appId);
+    }
+
+    private static String field(JsonObject request, String key) {
+        return request == null || !request.has(key) ? "" : request.get(key).getAsString();
     }
 
     private JsonObject obj(String key, Object value) {

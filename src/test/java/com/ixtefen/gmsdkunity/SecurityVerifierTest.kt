@@ -73,6 +73,16 @@ class SecurityVerifierTest : GameTestBase() {
     }
 
     @Test
+    fun identityBySecondaryPassword() {
+        bindEmail()
+        val wrong = reply("BindVerifyIdentifyWithSecondaryPasswordResult", "verifySecurityVerifierIdentityByPassword", "hunter3")
+        assertTrue(wrong["message"].asString.contains("wrong_password"))
+        assertEquals(0, reply("BindVerifyIdentifyWithSecondaryPasswordResult", "verifySecurityVerifierIdentityByPassword", "hunter2")["resultCode"].asInt)
+        // its verifier token lets the account ask for an unbind
+        assertEquals(0, reply("CreateUnbindRequestResult", "createSecurityVerifierUnbindRequest")["resultCode"].asInt)
+    }
+
+    @Test
     fun requestsNeedAVerifierToken() {
         val unverified = reply("CreateBindRequestResult", "createSecurityVerifierBindRequest", 0, email, "")
         assertEquals(CommonError.INVALID_PARAMETERS.code, unverified["resultCode"].asInt)

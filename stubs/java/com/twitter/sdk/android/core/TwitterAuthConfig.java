@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class TwitterAuthConfig implements Parcelable {
-    public static final int REQUEST_CODE = 140;
+    private static final int REQUEST_CODE = 140;
 
     private final String consumerKey;
     private final String consumerSecret;

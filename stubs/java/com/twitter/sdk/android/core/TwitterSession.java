@@ -4,11 +4,9 @@ package com.twitter.sdk.android.core;
 public class TwitterSession {
     public final TwitterAuthToken authToken;
     public final long userId;
-    public final String userName;
 
-    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+    public TwitterSession(TwitterAuthToken authToken, long userId) {
         this.authToken = authToken;
         this.userId = userId;
-        this.userName = userName;
     }
 }

@@ -2,7 +2,11 @@ package com.ixtefen.sdk.android.push
 
 import com.ixtefen.example.ExampleGame
 import com.ixtefen.gmsdkunity.GameTestBase
+import com.ixtefen.gmsdkunity.LoginDelegate
+import com.ixtefen.gmsdkunity.features.LoginUIFeature
 import com.ixtefen.sdk.android.Result
+import com.ixtefen.sdk.android.login.AccountManager
+import com.ixtefen.sdk.android.login.model.LoginParams
 import com.ixtefen.sdk.android.push.api.PushApi
 import com.ixtefen.sdk.android.redemption.model.RedemptionInfo
 import com.ixtefen.sdk.android.redemption.network.RedemptionApi
@@ -25,11 +29,16 @@ class PushAndRedemptionTest : GameTestBase() {
     }
 
     @Test
-    fun aCodeIsRedeemedOnce() = runBlocking {
-        val redeem = suspend { RedemptionApi.redeemAsync("token", "1", "role-7", "TH", "WELCOME2026") }
-        assertEquals(Result.Success(RedemptionInfo("WELCOME2026", "Gold", 100)), redeem())
-        assertTrue((redeem() as Result.Failure).error.message!!.contains("code_already_used"))
-        val unknown = RedemptionApi.redeemAsync("token", "1", "role-7", "TH", "NOPE")
-        assertTrue((unknown as Result.Failure).error.message!!.contains("unknown_code"))
+    fun aCodeIsRedeemedOnce() {
+        LoginDelegate.getAccountManager().login(LoginParams(4), LoginUIFeature())
+        message("OnLoginResult")
+        val token = AccountManager.getLastLoginRecord()!!.accessToken
+        runBlocking {
+            val redeem = suspend { RedemptionApi.redeemAsync(token, "1", "role-7", "TH", "WELCOME2026") }
+            assertEquals(Result.Success(RedemptionInfo("WELCOME2026", "Gold", 100)), redeem())
+            assertTrue((redeem() as Result.Failure).error.message!!.contains("code_already_used"))
+            val unknown = RedemptionApi.redeemAsync(token, "1", "role-7", "TH", "NOPE")
+            assertTrue((unknown as Result.Failure).error.message!!.contains("unknown_code"))
+        }
     }
 }

@@ -39,9 +39,9 @@ public class SSOAuthHandler {
     }
 
     /**
-     * RESULT_OK with the extras "tk", "ts", "screen_name" and "user_id" gives the session to
-     * success; anything else is a failure, with the "auth_error" extra when there is one. Returns
-     * whether the request code was this handler's.
+     * RESULT_OK with the extras "tk", "ts" and "user_id" gives the session to success; anything
+     * else is a failure, with the "auth_error" extra when there is one. Returns whether the
+     * request code was this handler's.
      */
     public boolean handleOnActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != this.requestCode) {
@@ -53,8 +53,7 @@ public class SSOAuthHandler {
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("tk") != null
                 && data.getStringExtra("ts") != null) {
             TwitterAuthToken token = new TwitterAuthToken(data.getStringExtra("tk"), data.getStringExtra("ts"));
-            callback.success(new Result<>(new TwitterSession(token, data.getLongExtra("user_id", 0),
-                    data.getStringExtra("screen_name"))));
+            callback.success(new Result<>(new TwitterSession(token, data.getLongExtra("user_id", 0))));
         } else if (data != null && data.getSerializableExtra("auth_error") instanceof TwitterAuthException) {
             callback.failure((TwitterAuthException) data.getSerializableExtra("auth_error"));
         } else {

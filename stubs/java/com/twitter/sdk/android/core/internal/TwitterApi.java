@@ -4,15 +4,7 @@ package com.twitter.sdk.android.core.internal;
 import com.twitter.sdk.android.core.TwitterCore;
 
 public class TwitterApi {
-    private final String baseHostUrl;
-
-    public TwitterApi() {
-        this(TwitterCore.getInstance().getApiHost());
-    }
-
-    public TwitterApi(String baseHostUrl) {
-        this.baseHostUrl = baseHostUrl;
-    }
+    private final String baseHostUrl = TwitterCore.getInstance().getApiHost();
 
     public String getBaseHostUrl() {
         return baseHostUrl;

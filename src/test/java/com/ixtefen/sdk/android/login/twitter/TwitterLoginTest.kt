@@ -58,6 +58,7 @@ class TwitterLoginTest : GameTestBase() {
 
     @Test
     fun ssoThroughTheTwitterApp() {
+        ExampleGame.setting("msdk.app_id", "10002")
         game.install("com.twitter.android", false)
         loginWithTwitter()
         game.waitUntil { game.lastExternal != null }
