@@ -9,8 +9,9 @@
  *   setting <meta-data key> <value>                   the game's build sets an SDK setting
  *   answer <ok|cancel> [extras JSON]                  the app started last answers
  *   browse [deny]                                     the browser opens the URL opened last and follows its redirect
- *   wait                                              until the game receives a new message
- * An argument "$otp:<recipient>" is the last OTP that the stand-in server's log shows for it.
+ *   wait                                              for the next message that no earlier wait took
+ * An argument "$otp:<recipient>" is the last OTP that the stand-in server's log shows for it. A
+ * step that waits (wait, click, answer, browse) and gets nothing in 10 s fails the run.
  * Every message the game receives is printed. The tests use the same host.
  */
 package com.ixtefen.example;
@@ -61,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
@@ -74,6 +76,8 @@ public class ExampleGame {
     /** The last intent that started another app. */
     public Intent lastExternal;
     private final Map<Class<?>, Object> instances = new HashMap<>();
+    /** How many messages the wait steps took. */
+    private int waited;
 
     @Test
     public void play() throws Exception {
@@ -84,7 +88,11 @@ public class ExampleGame {
         start();
         for (String line : Files.readAllLines(Paths.get(calls))) {
             if (!line.isBlank() && !line.startsWith("#")) {
-                step(line.trim());
+                try {
+                    step(line.trim());
+                } catch (TimeoutException e) {
+                    throw new AssertionError("step timed out: " + line.trim(), e);
+                }
             }
         }
     }
@@ -136,7 +144,7 @@ public class ExampleGame {
                 browse(words.length > 1 && words[1].equals("deny"));
                 break;
             case "wait":
-                waitForMessage(messages.size());
+                waitForMessage(waited++);
                 return;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -197,7 +205,7 @@ public class ExampleGame {
     }
 
     /** Waits (10 s at most) for the view to show in the dialog or activity on top. */
-    public void click(String idName, int index) throws InterruptedException {
+    public void click(String idName, int index) throws InterruptedException, TimeoutException {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         View[] view = new View[1];
         waitUntil(() -> {
@@ -237,7 +245,7 @@ public class ExampleGame {
     }
 
     /** The app started last (waited for, 10 s at most) answers the activity of ours that started it. */
-    public void answer(int resultCode, JsonObject extras) throws InterruptedException {
+    public void answer(int resultCode, JsonObject extras) throws InterruptedException, TimeoutException {
         waitUntil(() -> lastExternal != null);
         Intent data = new Intent();
         if (extras != null) {
@@ -255,7 +263,7 @@ public class ExampleGame {
     }
 
     /** Fetches the URL opened last without following its redirect, and hands the redirect to the app. */
-    public void browse(boolean deny) throws IOException, InterruptedException {
+    public void browse(boolean deny) throws IOException, InterruptedException, TimeoutException {
         waitUntil(() -> lastExternal != null && lastExternal.getData() != null);
         URL url = new URL(lastExternal.getData() + (deny ? "&deny=1" : ""));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -308,14 +316,18 @@ public class ExampleGame {
     }
 
     /** Runs the main looper until the game has more than count messages (10 s at most). */
-    public void waitForMessage(int count) throws InterruptedException {
+    public void waitForMessage(int count) throws InterruptedException, TimeoutException {
         waitUntil(() -> messages.size() > count);
     }
 
-    public void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Throws TimeoutException when done is still false after 10 s. */
+    public void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException, TimeoutException {
         long end = System.currentTimeMillis() + 10_000;
         settle();
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new TimeoutException("nothing came in 10 s");
+            }
             Thread.sleep(10);
             settle();
         }
