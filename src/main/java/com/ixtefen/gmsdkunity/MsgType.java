@@ -1,6 +1,9 @@
+/*
+ * The game's methods that receive the plug-in's messages: UnityPlayer.UnitySendMessage calls the
+ * method of this name on the game object, with the message's JSON.
+ */
 package com.ixtefen.gmsdkunity;
 
-/** The game's methods that receive the plug-in's messages. */
 public enum MsgType {
     OnLoginResult,
     OnShareResult,

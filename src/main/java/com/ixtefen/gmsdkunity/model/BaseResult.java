@@ -1,8 +1,11 @@
+/*
+ * The body of a message to the game: result code 0 is a success, and setMSDKError copies an SDK
+ * error's code and message in.
+ */
 package com.ixtefen.gmsdkunity.model;
 
 import com.ixtefen.sdk.android.model.MSDKError;
 
-/** The body of a message to the game: code 0 is a success. */
 public class BaseResult {
     public int resultCode;
     public String message;

@@ -1,3 +1,7 @@
+/*
+ * Finds the installed app of a share or login platform by its package: Telegram (-4), WhatsApp
+ * (-3), Line (6) and Twitter (11).
+ */
 package com.ixtefen.sdk.android.app
 
 import android.content.pm.PackageManager

@@ -1,3 +1,6 @@
+/*
+ * The device id that the SDK sends to its servers, kept across starts.
+ */
 package com.ixtefen.sdk.android.deviceId
 
 import android.content.Context

@@ -1,3 +1,6 @@
+/*
+ * The dispatchers that the SDK's network calls run on.
+ */
 package com.ixtefen.sdk.android.executor
 
 import kotlinx.coroutines.CoroutineDispatcher

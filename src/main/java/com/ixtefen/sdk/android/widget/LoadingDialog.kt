@@ -1,10 +1,12 @@
+/*
+ * A spinner over the activity while a request runs; it can't be cancelled.
+ */
 package com.ixtefen.sdk.android.widget
 
 import android.app.Activity
 import android.app.Dialog
 import android.widget.ProgressBar
 
-/** A spinner over the activity while a request runs. */
 class LoadingDialog(private val activity: Activity) : Dialog(activity) {
     init {
         setContentView(ProgressBar(activity))

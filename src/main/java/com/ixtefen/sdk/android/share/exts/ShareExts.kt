@@ -1,3 +1,6 @@
+/*
+ * Content Uris for the image and video files of a share, which other apps can read.
+ */
 package com.ixtefen.sdk.android.share.exts
 
 import android.net.Uri

@@ -1,9 +1,12 @@
+/*
+ * ACTION_SEND intents for text, image and video shares; a media intent lets the receiving app read
+ * its Uri.
+ */
 package com.ixtefen.sdk.android.share.utils
 
 import android.content.Intent
 import android.net.Uri
 
-/** ACTION_SEND intents; a media intent lets the receiving app read its Uri. */
 object ShareUtils {
     fun obtainIntentForTextSharing(text: String): Intent =
         Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)

@@ -1,3 +1,7 @@
+/*
+ * Email login (platform 13): the web login page's title kind (connect or login) and its page
+ * title, sent to the login server and kept through a Parcel.
+ */
 package com.ixtefen.sdk.android.login.garena.model
 
 import android.os.Parcel
@@ -6,7 +10,6 @@ import com.ixtefen.sdk.android.login.model.LoginParams
 
 enum class EmailLoginWebTitle(val value: String) { CONNECT("connect"), LOGIN("login") }
 
-/** Email login (platform 13): the web login page's title kind and its page title. */
 class EmailLoginParams(val webTitle: String, val pageTitle: String?) : LoginParams(13) {
     override fun toFields() = mapOf("web_title" to webTitle, "page_title" to pageTitle.orEmpty())
 

@@ -1,3 +1,6 @@
+/*
+ * The redemption server's data for a redeemed code, and its mapping to RedemptionInfo.
+ */
 package com.ixtefen.sdk.android.redemption.network.response
 
 import com.google.gson.annotations.SerializedName

@@ -1,3 +1,6 @@
+/*
+ * Telegram's image and video shares: the media with an optional text, each made by its Builder.
+ */
 package com.ixtefen.sdk.android.share.telegram.model
 
 import com.ixtefen.sdk.android.share.model.ShareImageContent

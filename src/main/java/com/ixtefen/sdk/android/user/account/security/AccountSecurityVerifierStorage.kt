@@ -1,9 +1,11 @@
+/*
+ * The verifier token and the swap open id, kept in preferences until the user logs out.
+ */
 package com.ixtefen.sdk.android.user.account.security
 
 import android.content.Context
 import com.ixtefen.sdk.android.MSDK
 
-/** The verifier token and the swap open id, kept in preferences until the user logs out. */
 object AccountSecurityVerifierStorage {
     private val prefs get() = MSDK.application.getSharedPreferences("msdk_security_verifier", Context.MODE_PRIVATE)
 
