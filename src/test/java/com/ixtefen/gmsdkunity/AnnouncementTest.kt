@@ -67,11 +67,20 @@ class AnnouncementTest : GameTestBase() {
 
     @Test
     fun cancelStopsAFetchInFlight() {
-        ServerSocket(0).use { silent ->
-            ExampleGame.setting("msdk.host.announcement", "http://127.0.0.1:${silent.localPort}/")
+        ServerSocket(0).use { late ->
+            ExampleGame.setting("msdk.host.announcement", "http://127.0.0.1:${late.localPort}/")
             fetch(1)
             call("AnnouncementFeature", "cancelRequest")
             message("OnRequestAnnouncementCancelled")
+            // the server answers only now: a fetch that still ran would report the list
+            val body = """{"usingWebView":true,"navigationBars":[],"announcements":[]}"""
+            late.soTimeout = 2000
+            runCatching {
+                late.accept().use {
+                    it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
+                }
+            }
+            repeat(100) { Thread.sleep(10); game.settle() }
             assertFalse(game.messages.any { it.startsWith("OnAnnouncementRequestFinished") })
         }
     }

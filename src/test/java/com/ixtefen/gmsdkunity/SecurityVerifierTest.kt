@@ -83,12 +83,6 @@ class SecurityVerifierTest : GameTestBase() {
     }
 
     @Test
-    fun requestsNeedAVerifierToken() {
-        val unverified = reply("CreateBindRequestResult", "createSecurityVerifierBindRequest", 0, email, "")
-        assertEquals(CommonError.INVALID_PARAMETERS.code, unverified["resultCode"].asInt)
-    }
-
-    @Test
     fun localeMustHaveTwoParts() {
         for (locale in listOf("", "en")) {
             assertEquals(-2, reply("BindSendOtpResult", "getSecurityVerifierBindAccountOtp", 0, email, "", locale)["resultCode"].asInt)

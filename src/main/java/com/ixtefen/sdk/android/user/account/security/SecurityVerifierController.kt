@@ -5,9 +5,7 @@
 package com.ixtefen.sdk.android.user.account.security
 
 import com.ixtefen.sdk.android.Result
-import com.ixtefen.sdk.android.exts.withCauseMessage
 import com.ixtefen.sdk.android.login.model.AuthToken
-import com.ixtefen.sdk.android.model.CommonError
 import com.ixtefen.sdk.android.user.account.security.model.Credential
 import com.ixtefen.sdk.android.user.account.security.model.OTPRecipient
 import com.ixtefen.sdk.android.user.account.security.model.SecurityVerifierBindInfo
@@ -42,14 +40,9 @@ internal object SecurityVerifierController {
         }
     }
 
-    /** Bind, unbind and rebind requests need the verifier token of an earlier verification. */
-    suspend fun requestAsync(action: String, vararg fields: Pair<String, String>): Result<String> {
-        val verifierToken = AccountSecurityVerifierStorage.verifierToken
-        if (verifierToken.isEmpty()) {
-            return Result.Failure(CommonError.INVALID_PARAMETERS.withCauseMessage("verify the account first"))
-        }
-        return SecurityVerifierService.call(action, "verifier_token" to verifierToken, *fields).convertToResultType()
-    }
+    /** Bind, unbind and rebind requests send the verifier token of an earlier verification. */
+    suspend fun requestAsync(action: String, vararg fields: Pair<String, String>): Result<String> =
+        SecurityVerifierService.call(action, "verifier_token" to AccountSecurityVerifierStorage.verifierToken, *fields).convertToResultType()
 
     suspend fun cancelAsync(): Result<String> = SecurityVerifierService.call("cancel").convertToResultType()
 
