@@ -27,6 +27,12 @@ abstract class GameTestBase {
     @After
     fun stopServer() = server.stop()
 
+    /** Logs in as guest, as the game does through the bridge. */
+    fun logInAsGuest() {
+        LoginDelegate.getAccountManager().login(com.ixtefen.sdk.android.login.model.LoginParams(4), com.ixtefen.gmsdkunity.features.LoginUIFeature())
+        message("OnLoginResult")
+    }
+
     fun call(className: String, method: String, vararg args: Any?): Any? =
         game.call("com.ixtefen.gmsdkunity.features.$className", method, com.google.gson.Gson().toJsonTree(args) as JsonArray)
 

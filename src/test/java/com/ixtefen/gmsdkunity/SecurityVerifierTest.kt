@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.ixtefen.sdk.android.login.AccountManager
 import com.ixtefen.sdk.android.login.AccountManagerInternal
 import com.ixtefen.sdk.android.login.api.LoginError
-import com.ixtefen.sdk.android.login.model.LoginParams
 import com.ixtefen.sdk.android.model.CommonError
 import com.ixtefen.sdk.android.user.account.security.AccountSecurityVerifierStorage
 import java.nio.file.Paths
@@ -25,10 +24,7 @@ class SecurityVerifierTest : GameTestBase() {
     private val feature = "SecurityVerifierFeature"
 
     @Before
-    fun logIn() {
-        LoginDelegate.getAccountManager().login(LoginParams(4), com.ixtefen.gmsdkunity.features.LoginUIFeature())
-        message("OnLoginResult")
-    }
+    fun logIn() = logInAsGuest()
 
     private fun otp() = server.outbox.last { it.startsWith("$email ") }.substringAfter(' ')
 

@@ -2,11 +2,8 @@ package com.ixtefen.sdk.android.push
 
 import com.ixtefen.example.ExampleGame
 import com.ixtefen.gmsdkunity.GameTestBase
-import com.ixtefen.gmsdkunity.LoginDelegate
-import com.ixtefen.gmsdkunity.features.LoginUIFeature
 import com.ixtefen.sdk.android.Result
 import com.ixtefen.sdk.android.login.AccountManager
-import com.ixtefen.sdk.android.login.model.LoginParams
 import com.ixtefen.sdk.android.push.api.PushApi
 import com.ixtefen.sdk.android.redemption.model.RedemptionInfo
 import com.ixtefen.sdk.android.redemption.network.RedemptionApi
@@ -30,8 +27,7 @@ class PushAndRedemptionTest : GameTestBase() {
 
     @Test
     fun aCodeIsRedeemedOnce() {
-        LoginDelegate.getAccountManager().login(LoginParams(4), LoginUIFeature())
-        message("OnLoginResult")
+        logInAsGuest()
         val token = AccountManager.getLastLoginRecord()!!.accessToken
         runBlocking {
             val redeem = suspend { RedemptionApi.redeemAsync(token, "1", "role-7", "TH", "WELCOME2026") }
