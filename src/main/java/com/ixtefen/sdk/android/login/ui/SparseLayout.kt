@@ -176,10 +176,10 @@ internal class SparseLayout : ViewGroup {
             itemHeight * rows + mVerticalSpacing * (rows - 1)
         else 0)
         // Natural width is the width of the widest row, so fewer children than columns give a
-        // narrower row; for example, 3 children give 3 cells and 2 gaps.
+        // narrower row; for example, 3 children give 3 cells and 2 gaps, and none give no gap.
         val naturalWidth = run {
             val columns = Math.min(mColumnCount, count) // actual column count
-            val eWidth = itemWidth * columns + horizontalSpacing * (columns - 1) // effective width
+            val eWidth = itemWidth * columns + horizontalSpacing * Math.max(0, columns - 1) // effective width
             (eWidth + paddingLeft) + paddingRight
         }
 
