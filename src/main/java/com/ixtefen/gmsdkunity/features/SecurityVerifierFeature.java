@@ -357,14 +357,17 @@ public class SecurityVerifierFeature {
                 if (AccountManager.isLoggedIn()) {
                     SdkUnity.log("Swap Success");
                     LoginToken loginToken = AccountManager.getLastLoginRecord();
-                    // If the account is logged in but no record exists, the result is sent with
-                    // none of these fields set and no error code.
+                    // If the account is logged in but no record exists, the result carries code -2,
+                    // as in swapAccountLogin.
                     if (loginToken != null) {
                         result.originalPlatform = loginToken.getOriginalPlatform();
                         result.openId = loginToken.getOpenId();
                         result.accessToken = loginToken.getAccessToken();
                         result.loginPlatform = loginToken.getLoginPlatform();
                         result.primaryPlatform = loginToken.getPrimaryPlatform();
+                    } else {
+                        result.resultCode = -2;
+                        result.message = "onSwapComplete success but get last login record failed";
                     }
                 } else {
                     result.resultCode = -2;
