@@ -47,22 +47,22 @@ public class SecurityVerifierFeature {
      * values() before any SDK call, so the game gets no result message.
      */
     private static OTPRecipient getOtpRecipient(int otpRecipientType, String otpRecipient) {
-        OTPRecipient otpRecipient1 = null;
+        OTPRecipient recipient = null;
         switch (OTPRecipientType.values()[otpRecipientType]) {
             case Email: {
-                otpRecipient1 = OTPRecipient.email(otpRecipient);
+                recipient = OTPRecipient.email(otpRecipient);
                 break;
             }
             case Mobile: {
-                otpRecipient1 = OTPRecipient.mobile(otpRecipient);
+                recipient = OTPRecipient.mobile(otpRecipient);
                 break;
             }
             case Whatsapp: {
-                otpRecipient1 = OTPRecipient.whatsapp(otpRecipient);
+                recipient = OTPRecipient.whatsapp(otpRecipient);
                 break;
             }
         }
-        return otpRecipient1;
+        return recipient;
     }
 
     public static void getSecurityVerifierBindInfo() {
@@ -88,7 +88,7 @@ public class SecurityVerifierFeature {
     public static void getSecurityVerifierBindAccountOtp(int otpRecipientType, String otpRecipient, String loginAccess, String localeStr) {
         // The recipient is built before the locale is checked, so an invalid recipient code throws
         // even when the locale is also invalid.
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
         BaseResult baseResult = new BaseResult();
         if (TextUtils.isEmpty(localeStr)) {
             baseResult.resultCode = -2;
@@ -116,7 +116,7 @@ public class SecurityVerifierFeature {
             SdkUnity.getGameActivity(),
             loginAccess,
             locale,
-            otpRecipient1,
+            recipient,
             otpResult -> {
                 if (otpResult.isSuccess()) {
                     baseResult.message = otpResult.unwrap();
@@ -131,11 +131,11 @@ public class SecurityVerifierFeature {
     }
 
     public static void verifySecurityVerifierBindAccountOtp(int otpRecipientType, String otpRecipient, String otp) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
         // On success the SDK's string result goes in message. The bind, unbind, cancel, identity
         // and rebind calls below repeat this wrap, log and send pattern, each with its own
         // MsgType.
-        AccountSecurityVerifierManager.verifyBindAccountOTP(SdkUnity.getGameActivity(), otp, otpRecipient1, result -> {
+        AccountSecurityVerifierManager.verifyBindAccountOTP(SdkUnity.getGameActivity(), otp, recipient, result -> {
             BaseResult baseResult = new BaseResult();
             if (result.isSuccess()) {
                 baseResult.message = result.unwrap();
@@ -149,9 +149,9 @@ public class SecurityVerifierFeature {
     }
 
     public static void createSecurityVerifierBindRequest(int otpRecipientType, String otpRecipient, String replay) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
         // replay is passed through unchanged to createBindRequest.
-        AccountSecurityVerifierManager.createBindRequest(SdkUnity.getGameActivity(), otpRecipient1, replay, (result) -> {
+        AccountSecurityVerifierManager.createBindRequest(SdkUnity.getGameActivity(), recipient, replay, (result) -> {
             BaseResult baseResult = new BaseResult();
             if (result.isSuccess()) {
                 baseResult.message = result.unwrap();
@@ -194,9 +194,9 @@ public class SecurityVerifierFeature {
     }
 
     public static void verifySecurityVerifierIdentityByOTP(int otpRecipientType, String otpRecipient, String otp) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
         // The OTP string is wrapped in a Credential before verification.
-        AccountSecurityVerifierManager.verifyIdentityByOTP(SdkUnity.getGameActivity(), Credential.OTP.otp(otp), otpRecipient1, result -> {
+        AccountSecurityVerifierManager.verifyIdentityByOTP(SdkUnity.getGameActivity(), Credential.OTP.otp(otp), recipient, result -> {
             BaseResult baseResult = new BaseResult();
             if (result.isSuccess()) {
                 baseResult.message = result.unwrap();
@@ -226,8 +226,8 @@ public class SecurityVerifierFeature {
     }
 
     public static void createSecurityVerifierRebindRequest(int otpRecipientType, String otpRecipient) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
-        AccountSecurityVerifierManager.createRebindRequest(SdkUnity.getGameActivity(), otpRecipient1, result -> {
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
+        AccountSecurityVerifierManager.createRebindRequest(SdkUnity.getGameActivity(), recipient, result -> {
             BaseResult baseResult = new BaseResult();
             if (result.isSuccess()) {
                 baseResult.message = result.unwrap();
@@ -245,7 +245,7 @@ public class SecurityVerifierFeature {
      * but requests a swap OTP and answers with SwapSendOtpResult.
      */
     public static void getSecurityVerifierSwapAccountOTP(int otpRecipientType, String otpRecipient, String loginAccess, String localeStr) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
 
         BaseResult baseResult = new BaseResult();
 
@@ -267,7 +267,7 @@ public class SecurityVerifierFeature {
             locale = new Locale(localStrArray[0], localStrArray[1]);
         }
 
-        AccountSecurityVerifierManager.getSwapAccountOTP(SdkUnity.getGameActivity(), loginAccess, locale, otpRecipient1, otpResult -> {
+        AccountSecurityVerifierManager.getSwapAccountOTP(SdkUnity.getGameActivity(), loginAccess, locale, recipient, otpResult -> {
             if (otpResult.isSuccess()) {
                 baseResult.message = otpResult.unwrap();
             } else {
@@ -280,9 +280,9 @@ public class SecurityVerifierFeature {
     }
 
     public static void verifySecurityVerifierSwapOTP(int otpRecipientType, String otpRecipient, String otp) {
-        OTPRecipient otpRecipient1 = getOtpRecipient(otpRecipientType, otpRecipient);
+        OTPRecipient recipient = getOtpRecipient(otpRecipientType, otpRecipient);
         // On success the whole SwapTokenInfo object is sent in data instead of a string message.
-        AccountSecurityVerifierManager.verifySwapOTP(SdkUnity.getGameActivity(), otp, otpRecipient1, result -> {
+        AccountSecurityVerifierManager.verifySwapOTP(SdkUnity.getGameActivity(), otp, recipient, result -> {
             SwapTokenInfoResult swapTokenInfoResult = new SwapTokenInfoResult();
             if (result.isSuccess()) {
                 swapTokenInfoResult.data = result.unwrap();
