@@ -28,7 +28,7 @@ public class LoginUIFeature implements OnLoginListener {
     private AggregatedLoginManager manager;
 
     public void ShowLoginDialog(int uiThemeType, int[] supportedLoginPlatforms, String[] platformLoginParams) {
-        SdkUnity.log("ShowLoginDialog() called with: themeTypeInt = [" + uiThemeType + "], platforms = [" + Arrays.asList(new int[][]{supportedLoginPlatforms}) + "], loginParamsJsonList = [" + Arrays.asList(platformLoginParams) + "]");
+        SdkUnity.log("ShowLoginDialog() called with: themeTypeInt = [" + uiThemeType + "], platforms = [" + Arrays.asList(supportedLoginPlatforms) + "], loginParamsJsonList = [" + Arrays.asList(platformLoginParams) + "]");
         if (manager == null) {
             manager = new AggregatedLoginManager(SdkUnity.getGameActivity());
         }
