@@ -63,4 +63,4 @@ internal fun Result<SecurityResponse>.convertToResultType(): Result<String> = wh
 
 /** The part of a successful reply that pick takes. */
 internal fun <T> Result<SecurityResponse>.convertTo(pick: (SecurityResponse) -> T): Result<T> =
-    convertToResultType().map { pick((this as Result.Success).data) }
+    convertToResultType().map { pick(unwrap()) }
